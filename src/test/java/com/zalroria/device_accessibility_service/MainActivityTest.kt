@@ -43,7 +43,7 @@ fun enableService(): DeviceAccessibilityService {
     return Robolectric.setupService(DeviceAccessibilityService::class.java)
 }
 
-/** The snackbar's text, once the main looper has run. */
+/** The snackbar's text view, once the main looper has run. */
 fun MainActivity.snackbar(): TextView? {
     repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
     return findViewById(com.google.android.material.R.id.snackbar_text)
@@ -56,8 +56,9 @@ class Start {
     fun start() {
         val service = System.getProperty("service")?.let { enableService() }
         val activity = start(System.getProperty("action")).get()
-        val snackbar = activity.snackbar()?.text
         val toolbar = activity.requireViewById<Toolbar>(R.id.toolbar)
+        System.getProperty("menu")?.let { toolbar.menu.performIdentifierAction(activity.resources.getIdentifier(it, "id", BuildConfig.APPLICATION_ID), 0) }
+        val snackbar = activity.snackbar()?.text
         println("toolbar: ${toolbar.title}, menu: ${(0 until toolbar.menu.size()).map { toolbar.menu.getItem(it).title }}")
         println("snackbar: $snackbar")
         ShadowAlertDialog.getLatestAlertDialog()?.let { println("dialog: ${shadowOf(it).title}: ${shadowOf(it).message}") }
