@@ -34,9 +34,9 @@ class MainActivity : HActivity() {
         bindingLayout.toolbar.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.menu_info -> {
-                    val afterId2Name =
+                    val infoMessage =
                         "This app develop by Alex Tran(devstudio.example) \u00A92023"
-                    InputDialog.Show(activity, "Hi \u2764", afterId2Name)
+                    InputDialog.Show(activity, "Hi \u2764", infoMessage)
                 }
                 R.id.menu_help -> {
                     Browser.startTab(
