@@ -63,7 +63,6 @@ class MainActivity : HActivity() {
             }
             true
         }
-        val intent = this.intent
         // handleIntent may call finish(), but finish() does not return from onCreate, so the
         // snackbar and update check below still run.
         handleIntent(intent)
