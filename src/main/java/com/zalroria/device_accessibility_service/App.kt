@@ -24,7 +24,7 @@ class App : MultiDexApplication() {
         super.onCreate()
         // Dark theme is forced only below API 28; on newer releases the default night mode is left
         // as is.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
         // Position 1 makes Conscrypt the first provider the JCA searches, ahead of the platform
